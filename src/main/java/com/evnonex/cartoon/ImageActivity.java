@@ -19,7 +19,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +33,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -60,7 +60,7 @@ import java.util.UUID;
 
 import org.opencv.android.Utils;
 import org.opencv.core.Mat;
-import org.opencv.core.a;
+import org.opencv.core.CvType;
 import org.opencv.imgproc.Imgproc;
 
 /**
@@ -523,7 +523,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     }
 
     private class FilterTask extends AsyncTask<String, Void, Bitmap> {
-        private f dialog;
+        private MaterialDialog dialog;
         private int filterType = 0;
 
         private FilterTask(int filterType) {
@@ -559,16 +559,16 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             super.onPreExecute();
             // The progress dialog is built on the UI thread before the work starts and is
             // dismissed in onPostExecute once the result is ready.
-            dialog = new f.a(context)
-                    .a(R.string.applying_effect)
-                    .e(a_2.getColor(context, R.color.white))
-                    .b(a_2.getColor(context, R.color.textColorSecondary))
-                    .a(true, 0)
-                    .c(R.string.please_wait)
-                    .d(a_2.getColor(context, R.color.textColorSecondary))
-                    .b(false)
-                    .a(false)
-                    .c();
+            dialog = new MaterialDialog.Builder(context)
+                    .title(R.string.applying_effect)
+                    .backgroundColor(ContextCompat.getColor(context, R.color.white))
+                    .titleColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+                    .progress(true, 0)
+                    .content(R.string.please_wait)
+                    .contentColor(ContextCompat.getColor(context, R.color.textColorSecondary))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .show();
         }
 
         private Bitmap applyPencilSketch(Bitmap inputImage) {
@@ -646,40 +646,40 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         private Bitmap applyCartoonEffect(Bitmap originalImage) {
             // step 1: convert image to OpenCV matrix
             Mat originalMat = new Mat(originalImage.getHeight(), originalImage
-                    .getWidth(), a.c);
+                    .getWidth(), CvType.CV_8UC4);
 
-            Utils.a(originalImage, originalMat);
+            Utils.bitmapToMat(originalImage, originalMat);
             // step 2: allocate the output matrix
             Mat mediumMat = new Mat(originalImage.getHeight(), originalImage
-                    .getWidth(), a.a);
+                    .getWidth(), CvType.CV_8UC1);
 
             // step 3: convert the colour format
             Mat grayscaleMat = new Mat();
-            Imgproc.a(originalMat, grayscaleMat,
+            Imgproc.cvtColor(originalMat, grayscaleMat,
                     1);
 
             // step 4: filter with a strength depending on the chosen mode
             switch (cartoonMode) {
                 case LOW:
-                    Imgproc.a(grayscaleMat, mediumMat, 12.0, 25.0);
+                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 25.0);
                     break;
                 case MEDIUM:
-                    Imgproc.a(grayscaleMat, mediumMat, 12.0, 35.0);
+                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 35.0);
                     break;
                 case HIGH:
-                    Imgproc.a(grayscaleMat, mediumMat, 12.0, 50.0);
+                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 50.0);
                     break;
             }
 
             Bitmap finalBitmap = Bitmap.createBitmap(mediumMat
-                            .j(), mediumMat.i(),
+                            .cols(), mediumMat.rows(),
                     Bitmap.Config.ARGB_8888);
 
             // step 5: return cartoon image
-            Utils.a(mediumMat, finalBitmap);
-            originalMat.f();
-            mediumMat.f();
-            grayscaleMat.f();
+            Utils.matToBitmap(mediumMat, finalBitmap);
+            originalMat.release();
+            mediumMat.release();
+            grayscaleMat.release();
 
             return finalBitmap;
         }

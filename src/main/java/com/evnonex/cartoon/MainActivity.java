@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.a_2;
+import android.support.v4.content.ContextCompat;
 import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -62,7 +62,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     Animation animation;
     LinearLayout layoutContainer;
     private LinearLayout requestPopup;
-    private f dialog;
+    private MaterialDialog dialog;
     private Context context;
     FrameLayout frameLayout;
     ImageView popUpImageView;
@@ -659,16 +659,16 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      * called.
      */
     private void showDialog() {
-        dialog = new f.a(context)
-                .a(R.string.downloading_file)
-                .e(a_2.getColor(
+        dialog = new MaterialDialog.Builder(context)
+                .title(R.string.downloading_file)
+                .backgroundColor(ContextCompat.getColor(
                         context, R.color.white))
-                .b(a_2.getColor(
+                .titleColor(ContextCompat.getColor(
                         context,
-                        R.color.textColorSecondary)).c(R.string.please_wait)
-                .d(a_2.getColor(
+                        R.color.textColorSecondary)).content(R.string.please_wait)
+                .contentColor(ContextCompat.getColor(
                         context,
-                        R.color.textColorSecondary)).b(false).a(false).c();
+                        R.color.textColorSecondary)).cancelable(false).canceledOnTouchOutside(false).show();
     }
 
 

@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the ad service (not available here): no ad is ever served on its own, every load
+ * answers no fill. Only the members that the app calls, plus the test hooks named in the README.
+ */
+package com.google.android.gms.ads;
+
+public class VideoController {
+
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
