@@ -457,10 +457,10 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             } else {
                 adLoadingLayout.setVisibility(View.GONE);
             }
-
+            // Back is consumed here, so the default handling does not finish the activity behind
+            // the exit dialog.
+            return true;
         }
-        // The super call still runs after the dialog is shown, so Back's default handling is not
-        // consumed here.
         return super.onKeyDown(keyCode, event);
     }
 

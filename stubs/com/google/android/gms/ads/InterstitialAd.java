@@ -14,6 +14,7 @@ import java.util.Set;
 public class InterstitialAd {
 
     private static final Set<String> fillNext = new HashSet<>();
+    private static final Set<String> shown = new HashSet<>();
 
     private String adUnitId;
     private AdListener adListener = new AdListener() {
@@ -26,6 +27,11 @@ public class InterstitialAd {
     /** Test hook: the next load of this ad unit gets an ad. */
     public static void fillNextLoad(String adUnitId) {
         fillNext.add(adUnitId);
+    }
+
+    /** Test hook: whether an ad of this unit was shown since the last ask. */
+    public static boolean wasShown(String adUnitId) {
+        return shown.remove(adUnitId);
     }
 
     public void setAdUnitId(String adUnitId) {
@@ -60,6 +66,7 @@ public class InterstitialAd {
     public void show() {
         if (loaded) {
             loaded = false;
+            shown.add(adUnitId);
             adListener.onAdClosed();
         }
     }
