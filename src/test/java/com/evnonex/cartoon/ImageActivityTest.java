@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -41,6 +42,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Random;
@@ -183,5 +185,92 @@ public class ImageActivityTest {
         }
         activity.findViewById(R.id.img_close_cartoon_controller).performClick();
         assertEquals(View.GONE, controls.getVisibility());
+    }
+
+    @Test
+    public void shareSavesTheResultAndHandsItsUriToTheShareScreen() throws Exception {
+        MainActivityTest.forgetFileProviderRoots();
+        InterstitialAd.fillNextLoad(AppUtils.INTERSTITIAL_IMAGE_PICK);
+        ImageActivity activity = open(photo());
+        idle();
+        Bitmap shown = shown(activity);
+        activity.findViewById(R.id.btnshare).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Photoshare.class.getName(), share.getComponent().getClassName());
+        assertEquals(AppUtils.APP_NAME, share.getStringExtra("appname"));
+        Uri uri = share.getData();
+        assertEquals("content://com.evnonex.cartoon.fileprovider/external/Cartoon/", uri.toString().replaceAll("[^/]*$", ""));
+        File saved = new File(Environment.getExternalStorageDirectory() + "/Cartoon", uri.getLastPathSegment());
+        assertEquals(shown.getWidth(), BitmapFactory.decodeFile(saved.getPath()).getWidth());
+
+        Photoshare sharekit = Robolectric.buildActivity(Photoshare.class, share).setup().get();
+        Intent chooser = shadowOf(sharekit).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals(uri, send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(sharekit.isFinishing());
+
+        shadowOf(activity).receiveResult(share, Activity.RESULT_CANCELED, null);
+        assertTrue(InterstitialAd.wasShown(AppUtils.INTERSTITIAL_IMAGE_PICK));
+    }
+
+    @Test
+    public void leavingTheScreenRecyclesBothBitmaps() throws Exception {
+        ImageActivity activity = open(photo());
+        Field field = ImageActivity.class.getDeclaredField("original");
+        field.setAccessible(true);
+        Bitmap original = (Bitmap) field.get(activity);
+        Bitmap shown = shown(activity);
+        controller.destroy();
+        assertTrue(original.isRecycled());
+        assertTrue(shown.isRecycled());
+    }
+
+    @Test
+    public void nativePopupAdOpensBlocksTapsAndClosesForANewAd() throws Exception {
+        Bitmap iconBitmap = Bitmap.createBitmap(5, 5, Bitmap.Config.ARGB_8888);
+        AdLoader.fillNextLoad(new NativeAppInstallAd("Install me", "An app", "Install",
+                new NativeAd.Image(new BitmapDrawable(app.getResources(), iconBitmap))));
+        ImageActivity activity = open(photo());
+        View popupButton = activity.findViewById(R.id.popupButton);
+        ImageView icon = activity.findViewById(R.id.popUpImageView);
+        assertEquals(View.VISIBLE, popupButton.getVisibility());
+        assertEquals(iconBitmap, ((BitmapDrawable) icon.getDrawable()).getBitmap());
+        assertNotNull(popupButton.getAnimation());
+
+        popupButton.performClick();
+        View container = activity.findViewById(R.id.layoutContainer);
+        assertEquals(View.VISIBLE, container.getVisibility());
+        assertEquals("Install me", ((TextView) activity.findViewById(R.id.popup_appinstall_headline)).getText().toString());
+        Dialog before = ShadowDialog.getLatestDialog();
+        activity.findViewById(R.id.btnpencil).performClick();
+        assertEquals(before, ShadowDialog.getLatestDialog());
+
+        AdLoader.fillNextLoad(new NativeContentAd("Read me", "A story", "Open", null, Collections.emptyList()));
+        activity.findViewById(R.id.close_ad_popup).performClick();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.popup_adplaceholder)).getChildCount());
+        idle();
+        assertEquals(View.VISIBLE, popupButton.getVisibility());
+        assertEquals(BitmapFactory.decodeResource(app.getResources(), R.drawable.ic_action_ads).getWidth(),
+                ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth());
+
+        popupButton.performClick();
+        assertEquals("A story", ((TextView) activity.findViewById(R.id.contentAdsBody)).getText().toString());
+        activity.onBackPressed();
+        assertEquals(View.GONE, container.getVisibility());
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void backWithNoPopupLeavesAndShowsTheBackPressAd() throws Exception {
+        InterstitialAd.fillNextLoad(AppUtils.INTERSTITIAL_BACK_PRESS);
+        ImageActivity activity = open(photo());
+        idle();
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+        assertTrue(InterstitialAd.wasShown(AppUtils.INTERSTITIAL_BACK_PRESS));
     }
 }
