@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     /** Waits for the picker's copy thread to hand its answer to the main looper. */
-    private static Intent nextStarted(Activity activity) throws InterruptedException {
+    static Intent nextStarted(Activity activity) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             idle();
             Intent next = shadowOf(activity).getNextStartedActivity();

@@ -50,12 +50,7 @@ public class StartApp {
         Intent gallery = shadow.getNextStartedActivity();
         shadow.receiveResult(gallery, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(new File(photo).getAbsoluteFile())));
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-            next = shadow.getNextStartedActivity();
-        }
+        Intent next = MainActivityTest.nextStarted(main);
         save(Robolectric.buildActivity(ImageActivity.class, next).setup().get(), "target/photo-screen.png");
     }
 
