@@ -88,6 +88,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     private Bitmap original = null;
     private CartoonMode cartoonMode;
     private Bitmap bitmap = null;
+    private FilterTask filterTask;
 
     private Context context;
     private ImageView mImageView;
@@ -406,10 +407,11 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             shareImageFileName = root + "/Cartoon/" + fileName + ".jpg";
             File ImageFolderStore = new File(ImageFolder, fileName + ".jpg");
             FileOutputStream fileOutputStream = new FileOutputStream(ImageFolderStore);
-            BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream);
-            finalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
-            bos.flush();
-            bos.close();
+            // The stream is closed whether or not compressing and flushing succeed.
+            try (BufferedOutputStream bos = new BufferedOutputStream(fileOutputStream)) {
+                finalBitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
+                bos.flush();
+            }
             MediaScannerConnection.scanFile(this,
                     new String[]{ImageFolderStore.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
@@ -418,9 +420,10 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                     });
 
         } catch (Exception e) {
+            new File(shareImageFileName).delete();
         }
-        // Returns the field, not a local. If compressing throws after line 367 the path still
-        // points at a file that may be missing or partial, and the exists check above covers that.
+        // Returns the field, not a local. A failed save deletes its partial file, so the exists
+        // check in shareimage_sharekit finds it missing.
         return shareImageFileName;
     }
 
@@ -428,6 +431,13 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // A filter still running reads original in the background, so it is cancelled, its dialog
+        // closed, and it frees both bitmaps itself once it stops.
+        if (filterTask != null && filterTask.getStatus() == AsyncTask.Status.RUNNING) {
+            filterTask.cancel(false);
+            filterTask.dialog.dismiss();
+            return;
+        }
         // Frees both bitmaps when the activity ends. Nothing may draw them after this.
         if (original != null)
             original.recycle();
@@ -436,7 +446,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     }
 
     public void generateSketch(int filterType) {
-        new FilterTask(filterType).execute();
+        filterTask = new FilterTask(filterType);
+        filterTask.execute();
     }
 
 
@@ -552,6 +563,13 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // The view gets its own copy, so the image on screen is kept apart from the bitmap
             // field the next filter run replaces.
             mImageView.setImageBitmap(result.copy(Bitmap.Config.ARGB_8888, true));
+        }
+
+        @Override
+        protected void onCancelled(Bitmap result) {
+            // Runs instead of onPostExecute when the activity was destroyed during the filter.
+            original.recycle();
+            bitmap.recycle();
         }
 
         @Override

@@ -151,18 +151,18 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view,
                                                             String url) {
-                        // Whatever remains of the URL after removing the market prefix is treated
-                        // as a package id, and the banner page is reloaded so it stays on its
-                        // start page.
+                        // What remains of a store link after removing the market prefix is its
+                        // package id; any other link is opened as it is. The banner page is
+                        // reloaded so it stays on its start page.
                         String packageName = url.replace(
                                 "market://details?id=", "");
                         webView.loadUrl(URL1);
 
-                        actionView("market://details?id=" + packageName);
+                        actionView(url.startsWith("market://details?id=")
+                                ? "market://details?id=" + packageName : url);
 
-                        // The return value is whatever the superclass returns, so whether the
-                        // WebView also follows the link is left to the default behaviour.
-                        return super.shouldOverrideUrlLoading(view, url);
+                        // The link is handled here, so the WebView does not follow it.
+                        return true;
                     }
                 });
             } else {

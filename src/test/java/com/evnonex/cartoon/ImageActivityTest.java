@@ -36,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,8 +44,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Random;
 import java.util.Set;
 
@@ -226,6 +229,24 @@ public class ImageActivityTest {
         controller.destroy();
         assertTrue(original.isRecycled());
         assertTrue(shown.isRecycled());
+    }
+
+    @Test
+    public void leavingDuringAFilterCancelsItAndRecyclesOnlyOnceItStops() throws Exception {
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        ImageActivity activity = open(photo());
+        Field field = ImageActivity.class.getDeclaredField("original");
+        field.setAccessible(true);
+        Bitmap original = (Bitmap) field.get(activity);
+        activity.findViewById(R.id.btnpencil).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        controller.destroy();
+        assertFalse(progress.isShowing());
+        assertFalse(original.isRecycled());
+        background.get(0).run();
+        idle();
+        assertTrue(original.isRecycled());
     }
 
     @Test
