@@ -151,15 +151,11 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view,
                                                             String url) {
-                        // What remains of a store link after removing the market prefix is its
-                        // package id; any other link is opened as it is. The banner page is
-                        // reloaded so it stays on its start page.
-                        String packageName = url.replace(
-                                "market://details?id=", "");
+                        // The link is opened as it is, so a store link goes to the store, and the
+                        // banner page is reloaded so it stays on its start page.
                         webView.loadUrl(URL1);
 
-                        actionView(url.startsWith("market://details?id=")
-                                ? "market://details?id=" + packageName : url);
+                        actionView(url);
 
                         // The link is handled here, so the WebView does not follow it.
                         return true;
