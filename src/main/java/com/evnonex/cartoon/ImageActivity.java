@@ -674,7 +674,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // step 3: convert the colour format
             Mat grayscaleMat = new Mat();
             Imgproc.cvtColor(originalMat, grayscaleMat,
-                    1);
+                    Imgproc.COLOR_RGBA2RGB);
 
             // step 4: filter with a strength depending on the chosen mode
             switch (cartoonMode) {

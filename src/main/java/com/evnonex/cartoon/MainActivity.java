@@ -43,8 +43,10 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 import com.google.android.gms.ads.formats.NativeContentAd;
 import com.google.android.gms.ads.formats.NativeContentAdView;
+import com.kbeanie.multipicker.api.CacheLocation;
 import com.kbeanie.multipicker.api.CameraImagePicker;
 import com.kbeanie.multipicker.api.ImagePicker;
+import com.kbeanie.multipicker.api.Picker;
 import com.kbeanie.multipicker.api.callbacks.ImagePickerCallback;
 import com.kbeanie.multipicker.api.entity.ChosenImage;
 
@@ -197,7 +199,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     private void cameraPicker() {
         cameraimagePicker = new CameraImagePicker(this);
         cameraimagePicker.setDebugglable(true);
-        cameraimagePicker.setCacheLocation(200);
+        cameraimagePicker.setCacheLocation(CacheLocation.EXTERNAL_STORAGE_APP_DIR);
         cameraimagePicker.setImagePickerCallback(this);
         cameraimagePicker.shouldGenerateMetadata(true);
         cameraimagePicker.shouldGenerateThumbnails(true);
@@ -256,7 +258,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
         }
         dialog.setContentView(R.layout.exit_confirm_dialog_layout);
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
          TextView btnFree = (TextView) dialog.findViewById(R.id.btnYes);
@@ -398,21 +400,21 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
     /**
      * The progress dialog opens for any successful result and is closed by the picker callbacks.
-     * Code 3111 is handled by the gallery picker and 4222 by the camera picker.
+     * Gallery picks are handed to the gallery picker and camera shots to the camera picker.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
 
             showDialog();
-            if (requestCode == 3111) {
+            if (requestCode == Picker.PICK_IMAGE_DEVICE) {
                 if (imagePicker == null) {
                     imagePicker = new ImagePicker(this);
                     imagePicker.setImagePickerCallback(this);
 
                 }
                 imagePicker.submit(data);
-            } else if (requestCode == 4222) {
+            } else if (requestCode == Picker.PICK_IMAGE_CAMERA) {
                 // After recreation the camera picker is rebuilt with the saved output path so it
                 // can find the photo it took.
                 if (cameraimagePicker == null) {
