@@ -203,7 +203,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                         isNativeInstall = false;
                         Bitmap bitmap = null;
                         try {
-                            // A content ad may have no logo, or a logo that fails to load, so the
+                            // A content ad may have no bitmap, or a bitmap that fails to load, so the
                             // bundled ads icon is used instead.
                             if (contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null)
                                 bitmap = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
@@ -628,12 +628,12 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         // keeps the sketch's brightness and takes hue and saturation from the source image
-        private Bitmap colorBlending(Bitmap prev, Bitmap current) {
-            int width = prev.getWidth();
-            int height = prev.getHeight();
+        private Bitmap colorBlending(Bitmap sketch, Bitmap source) {
+            int width = sketch.getWidth();
+            int height = sketch.getHeight();
             int[] Pixels = new int[width * height];
             float[] HSV = new float[3];
-            prev.getPixels(Pixels, 0, width, 0, 0, width, height);
+            sketch.getPixels(Pixels, 0, width, 0, 0, width, height);
             for (int i = 0; i < height; i++)
                 for (int j = 0; j < width; j++) {
                     // Row-major offset. For example, with width 400 the pixel at column 3, row 2
@@ -645,7 +645,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                     int G = (Pixels[index] >> 8) & 0xFF;
                     int B = Pixels[index] & 0xFF;
                     Color.RGBToHSV(R, G, B, HSV);
-                    int pixel = current.getPixel(j, i);
+                    int pixel = source.getPixel(j, i);
                     float[] hsv = new float[3];
                     Color.colorToHSV(pixel, hsv);
                     // Only hue and saturation come from the source image. HSV[2], the sketch's
@@ -657,8 +657,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
                 }
 
-            prev.setPixels(Pixels, 0, width, 0, 0, width, height);
-            return prev;
+            sketch.setPixels(Pixels, 0, width, 0, 0, width, height);
+            return sketch;
         }
 
         private Bitmap applyCartoonEffect(Bitmap originalImage) {
@@ -672,20 +672,20 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                     .getWidth(), CvType.CV_8UC1);
 
             // step 3: convert the colour format
-            Mat grayscaleMat = new Mat();
-            Imgproc.cvtColor(originalMat, grayscaleMat,
+            Mat rgbMat = new Mat();
+            Imgproc.cvtColor(originalMat, rgbMat,
                     Imgproc.COLOR_RGBA2RGB);
 
             // step 4: filter with a strength depending on the chosen mode
             switch (cartoonMode) {
                 case LOW:
-                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 25.0);
+                    Imgproc.pyrMeanShiftFiltering(rgbMat, mediumMat, 12.0, 25.0);
                     break;
                 case MEDIUM:
-                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 35.0);
+                    Imgproc.pyrMeanShiftFiltering(rgbMat, mediumMat, 12.0, 35.0);
                     break;
                 case HIGH:
-                    Imgproc.pyrMeanShiftFiltering(grayscaleMat, mediumMat, 12.0, 50.0);
+                    Imgproc.pyrMeanShiftFiltering(rgbMat, mediumMat, 12.0, 50.0);
                     break;
             }
 
@@ -697,7 +697,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             Utils.matToBitmap(mediumMat, finalBitmap);
             originalMat.release();
             mediumMat.release();
-            grayscaleMat.release();
+            rgbMat.release();
 
             return finalBitmap;
         }

@@ -116,7 +116,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         height = display.getHeight();
         // Pushes the start buttons down by a third of the screen height, for example 1920 px tall
         // gives 640 px of top padding.
-        int side_padding = height/3;
+        int topPadding = height/3;
         // Runs after setContentView and the view lookups, so an extra launch that is not the task
         // root closes itself at once without loading ads or the banner page.
         if (!isTaskRoot()) {
@@ -130,7 +130,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         findViewById(R.id.gallery).setOnClickListener(this);
 
         LinearLayout linearLayout = (LinearLayout)findViewById(R.id.startbuttonlayout);
-        linearLayout.setPadding(0,side_padding,0,0);
+        linearLayout.setPadding(0,topPadding,0,0);
         refreshAd_dialog();
         webView = (WebView) findViewById(R.id.webView);
         try {
@@ -261,8 +261,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setCancelable(true);
 
-         TextView btnFree = (TextView) dialog.findViewById(R.id.btnYes);
-        btnFree.setOnClickListener(new View.OnClickListener() {
+         TextView btnYes = (TextView) dialog.findViewById(R.id.btnYes);
+        btnYes.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
                 dialog.dismiss();
@@ -271,8 +271,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
             }
         });
-        TextView btnMore = (TextView) dialog.findViewById(R.id.btnNo);
-        btnMore.setOnClickListener(new View.OnClickListener() {
+        TextView btnNo = (TextView) dialog.findViewById(R.id.btnNo);
+        btnNo.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 dialog.dismiss();
                 finish();
@@ -516,8 +516,8 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 adLoadingLayout.setVisibility(View.GONE);
             }
 
@@ -643,7 +643,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
         AdLoader adLoader = builder.withAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
+            public void onAdFailedToLoad(int errorCode) {
                 adloaded = false;
             }
         }).build();
@@ -671,12 +671,12 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
 
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] strings, int[] ints) {
-        switch (i) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        switch (requestCode) {
             case 1:
                 // Only the first permission result is checked before the pending camera or gallery
                 // action goes ahead.
-                if (ints.length > 0 && ints[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (button == 2) {
                         imagePicker.pickImage();
                     } else if (button == 1) {
