@@ -65,7 +65,7 @@ public class FileHandlerActivity extends Activity {
      * Decodes the picture at path scaled to the given width, keeping its aspect ratio. It is
      * sampled down on decoding first so that a large photo never lands whole in memory.
      */
-    public Bitmap getScaledBitamp(String path, int width) {
+    public Bitmap getScaledBitmap(String path, int width) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(path, options);

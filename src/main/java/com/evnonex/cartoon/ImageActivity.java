@@ -95,7 +95,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
     private String imagePath;
     LinearLayout cartoonControllerLayout;
     private InterstitialAd interstitial;
-    private InterstitialAd interstitial1;
+    private InterstitialAd imagePickInterstitial;
 
     private boolean IsNativeAdVisible = false;
     Display display;
@@ -164,13 +164,13 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
-        RelativeLayout.LayoutParams layoutParamsm = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        layoutParamsm.width = (display.getWidth());
+        RelativeLayout.LayoutParams mediaLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        mediaLayoutParams.width = display.getWidth();
         // The media view spans the full width and 1/3.5 of the height, for example 1920 / 3.5 =
         // 548 px.
-        layoutParamsm.height = ((int) (display.getHeight() / 3.5f));
+        mediaLayoutParams.height = (int) (display.getHeight() / 3.5f);
         MediaView mediaView = (MediaView) adView.findViewById(R.id.popup_appinstall_image);
-        mediaView.setLayoutParams(layoutParamsm);
+        mediaView.setLayoutParams(mediaLayoutParams);
         adView.setMediaView(mediaView);
         adView.setNativeAd(nativeAppInstallAd);
 
@@ -274,28 +274,28 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             }
         });
         requestNewInterstitial();
-        interstitial1 = new InterstitialAd(this);
-        interstitial1.setAdUnitId(AppUtils.INTERSTITIAL_IMAGE_PICK);
+        imagePickInterstitial = new InterstitialAd(this);
+        imagePickInterstitial.setAdUnitId(AppUtils.INTERSTITIAL_IMAGE_PICK);
 
-        interstitial1.setAdListener(new AdListener() {
+        imagePickInterstitial.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
-                requestInterstitial1();
+                requestImagePickInterstitial();
             }
         });
-        requestInterstitial1();
-        initFunction();
+        requestImagePickInterstitial();
+        loadPickedImage();
     }
 
-    private void requestInterstitial1() {
-        interstitial1.loadAd(adRequest);
+    private void requestImagePickInterstitial() {
+        imagePickInterstitial.loadAd(adRequest);
     }
 
     private void requestNewInterstitial() {
         interstitial.loadAd(adRequest);
     }
 
-    public void initFunction(){
+    public void loadPickedImage(){
         try {
             imagePath = getIntent().getStringExtra("imagePath");
             if (imagePath != null) {
@@ -310,7 +310,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
                 // The image is decoded at two thirds of the screen-width value width, for example
                 // 1080 / 1.5 = 720, to limit memory for the filters.
-                original = getScaledBitamp(imagePath,
+                original = getScaledBitmap(imagePath,
                         (int) (width / 1.5f));
                 // A mutable ARGB_8888 working copy. Sharing uses it before original.
                 bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
@@ -386,8 +386,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             // Coming back from the share screen shows the image-pick interstitial, but only if it
             // has finished loading. Its onAdClosed loads the next one.
             case REQUEST_INTERSTITIAL:
-                if(interstitial1.isLoaded())
-                    interstitial1.show();
+                if(imagePickInterstitial.isLoaded())
+                    imagePickInterstitial.show();
         }
     }
 

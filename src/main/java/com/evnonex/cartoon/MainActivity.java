@@ -70,7 +70,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     ImageView popUpImageView;
     private com.google.android.gms.ads.InterstitialAd interstitial;
     private WebView webView;
-    private String URL1 = "https://ads.example/BadgeAd/Android/startad.php?id=com.evnonex.cartoon";
+    private String bannerUrl = "https://ads.example/BadgeAd/Android/startad.php?id=com.evnonex.cartoon";
 
     private ImagePicker imagePicker;
     private CameraImagePicker cameraimagePicker;
@@ -144,7 +144,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                 webView.getSettings().setJavaScriptEnabled(true);
                 webView.getSettings().setLoadWithOverviewMode(true);
                 webView.getSettings().setUseWideViewPort(true);
-                webView.loadUrl(URL1);
+                webView.loadUrl(bannerUrl);
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 webView.setVisibility(View.VISIBLE);
                 webView.setWebViewClient(new WebViewClient() {
@@ -155,7 +155,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
                                                             String url) {
                         // The link is opened as it is, so a store link goes to the store, and the
                         // banner page is reloaded so it stays on its start page.
-                        webView.loadUrl(URL1);
+                        webView.loadUrl(bannerUrl);
 
                         actionView(url);
 
