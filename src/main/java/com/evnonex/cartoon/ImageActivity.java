@@ -161,7 +161,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
         ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
         ((ImageView) adView.getIconView()).setImageDrawable(nativeAppInstallAd.getIcon().getDrawable());
         RelativeLayout.LayoutParams mediaLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -257,7 +257,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         findViewById(R.id.txt_cartoon_high).setOnClickListener(this);
         cartoonControllerLayout = (LinearLayout) findViewById(R.id.cartoon_control_layout);
         mImageView = (ImageView) findViewById(R.id.image);
-        ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mImageView.getLayoutParams();
+        ViewGroup.LayoutParams params = mImageView.getLayoutParams();
         params.width = width;
         params.height = width;
         mImageView.setLayoutParams(params);
@@ -363,9 +363,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                 });
         ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
-        ((Button) adView.getCallToActionView()).setVisibility(View.VISIBLE);
+        adView.getCallToActionView().setVisibility(View.VISIBLE);
         ((Button) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
-        ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
         NativeAd.Image logoImage = nativeContentAd.getLogo();
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.GONE);
@@ -400,8 +399,6 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
             myDir.mkdirs();
         }
         try {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inSampleSize = 5;
             String root = Environment.getExternalStorageDirectory().toString();
             File ImageFolder = new File(root + "/Cartoon/");
             shareImageFileName = root + "/Cartoon/" + fileName + ".jpg";
@@ -590,8 +587,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         private Bitmap applyPencilSketch(Bitmap inputImage) {
-            Bitmap outputImage = ImageProcessing.applySketchEffect(ImageActivity.this, inputImage);
-            return outputImage;
+            return ImageProcessing.applySketchEffect(ImageActivity.this, inputImage);
         }
 
         private Bitmap applyColorSketch(Bitmap inputImage) {
@@ -662,21 +658,21 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
 
         private Bitmap applyCartoonEffect(Bitmap originalImage) {
-            // step 1: convert image to OpenCV matrix
+            // convert image to OpenCV matrix
             Mat originalMat = new Mat(originalImage.getHeight(), originalImage
                     .getWidth(), CvType.CV_8UC4);
 
             Utils.bitmapToMat(originalImage, originalMat);
-            // step 2: allocate the output matrix
+            // allocate the output matrix
             Mat mediumMat = new Mat(originalImage.getHeight(), originalImage
                     .getWidth(), CvType.CV_8UC1);
 
-            // step 3: convert the colour format
+            // convert the colour format
             Mat rgbMat = new Mat();
             Imgproc.cvtColor(originalMat, rgbMat,
                     Imgproc.COLOR_RGBA2RGB);
 
-            // step 4: filter with a strength depending on the chosen mode
+            // filter with a strength depending on the chosen mode
             switch (cartoonMode) {
                 case LOW:
                     Imgproc.pyrMeanShiftFiltering(rgbMat, mediumMat, 12.0, 25.0);
@@ -693,7 +689,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                             .cols(), mediumMat.rows(),
                     Bitmap.Config.ARGB_8888);
 
-            // step 5: return cartoon image
+            // return cartoon image
             Utils.matToBitmap(mediumMat, finalBitmap);
             originalMat.release();
             mediumMat.release();
