@@ -328,8 +328,8 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
 
 
     private void shareimage_sharekit(String appname, Bitmap bitmap) {
-        String savedImagePATH = SaveImage(UUID.randomUUID().toString(),100, bitmap);
-        File file = new File(savedImagePATH);
+        String savedImagePath = saveImage(UUID.randomUUID().toString(),100, bitmap);
+        File file = new File(savedImagePath);
         // The uri is null when the save failed and no file exists. The authority must match the
         // provider declared as package name plus ".fileprovider".
         Uri fileUri = file.exists() ? FileProvider.getUriForFile(this, getApplicationContext().getPackageName() + ".fileprovider", file) : null;
@@ -390,7 +390,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
         }
     }
 
-    public String SaveImage(String fileName,int quality, Bitmap finalBitmap) {
+    public String saveImage(String fileName,int quality, Bitmap finalBitmap) {
         // Output always goes to a Cartoon folder at the root of external storage, created on first
         // save.
         String path = Environment.getExternalStorageDirectory().toString() + "/Cartoon/";

@@ -214,7 +214,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
      * The interstitial is shown only if one is already loaded, and it opens over ImageActivity,
      * which has just been started.
      */
-    private void ShowAd(String path) {
+    private void showAd(String path) {
         dismissDialog();
 
         Intent intent = new Intent(MainActivity.this, ImageActivity.class);
@@ -312,7 +312,7 @@ public class MainActivity extends FileHandlerActivity implements View.OnClickLis
     @Override
     public void onImagesChosen(List<ChosenImage> images) {
         try {
-            ShowAd(images.get(0).getOriginalPath());
+            showAd(images.get(0).getOriginalPath());
         } catch (Exception e) {
             dismissDialog();
             Toast.makeText(this, "image format not supported", Toast.LENGTH_LONG).show();
