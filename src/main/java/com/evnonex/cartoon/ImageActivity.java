@@ -203,7 +203,7 @@ public class ImageActivity extends FileHandlerActivity implements View.OnClickLi
                         isNativeInstall = false;
                         Bitmap bitmap = null;
                         try {
-                            // A content ad may have no bitmap, or a bitmap that fails to load, so the
+                            // A content ad may have no logo, or a logo that fails to load, so the
                             // bundled ads icon is used instead.
                             if (contentAd.getLogo() != null && contentAd.getLogo().getDrawable() != null)
                                 bitmap = ((BitmapDrawable) contentAd.getLogo().getDrawable()).getBitmap();
